@@ -409,16 +409,13 @@ public class Choose extends AppCompatActivity implements AdapterCategories.ICate
 
 
     /**
-     * Takes epoch seconds and multiplies by 1000 to get milliseconds, then adds the default zone's
-     * offset at that instant before formatting as yyyy-MM-dd in the default zone. Example:
-     * 1700000000 becomes 1700000000000 ms, and in a zone at UTC+2 another 7200000 ms is added
-     * before formatting.
+     * Takes epoch seconds and multiplies by 1000 to get milliseconds, then formats that instant as
+     * yyyy-MM-dd in the default zone. Example: 1700000000 becomes 1700000000000 ms.
      */
     private String getDateCurrentTimeZone(long timestamp) {
         Calendar calendar = Calendar.getInstance();
         TimeZone tz = TimeZone.getDefault();
         calendar.setTimeInMillis(timestamp * 1000L);
-        calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", new Locale("en"));
         Date currenTimeZone = calendar.getTime();
         return sdf.format(currenTimeZone);
@@ -731,7 +728,7 @@ public class Choose extends AppCompatActivity implements AdapterCategories.ICate
                 dialog.getWindow().setLayout(getDBof(450), WindowManager.LayoutParams.WRAP_CONTENT);
             }
             // The old code must pass the same three checks as the gate dialog. After that the new
-            // code needs 3 or more characters and must equal the confirmation.
+            // code needs 4 or more characters and must equal the confirmation.
             tv_ok.setOnClickListener(v -> {
                 Boolean wantToCloseDialog = false;
                 if (et_pass.getText().toString().length() == 0) {
@@ -743,7 +740,7 @@ public class Choose extends AppCompatActivity implements AdapterCategories.ICate
                 } else if (!helper.getPassLock().equals(et_pass.getText().toString())) {
                     et_pass.setError("wrong password");
                     Toast.makeText(this, "wrong password", Toast.LENGTH_SHORT).show();
-                } else if (et_new_pass.getText().length() < 3) {
+                } else if (et_new_pass.getText().length() < 4) {
                     et_new_pass.setError("The new password must be at least four letters");
                     Toast.makeText(this, "The new password must be at least four letters", Toast.LENGTH_LONG).show();
                 } else if (!et_new_pass.getText().toString().equals(et_confirm_pass.getText().toString())) {

@@ -92,6 +92,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoListener;
+import com.iptv.player.SurfaceSize;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -1648,15 +1649,13 @@ public class LiveZalPlayer
     }
 
     /**
-     * Takes a timestamp in seconds, converts it to milliseconds, then adds the zone offset again.
-     * SimpleDateFormat already formats in the default zone, so the shown time carries the offset
-     * twice. For example, 0 in UTC+2 gives "1970-01-01 04:00".
+     * Takes a timestamp in seconds and formats that instant in the default zone. For example, 0 in
+     * UTC+2 gives "1970-01-01 02:00".
      */
     private String getDateCurrentTimeZone(long timestamp) {
         Calendar calendar = Calendar.getInstance();
         TimeZone tz = TimeZone.getDefault();
         calendar.setTimeInMillis(timestamp * 1000L);
-        calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return sdf.format(calendar.getTime());
     }

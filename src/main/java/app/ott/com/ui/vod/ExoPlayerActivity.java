@@ -43,10 +43,10 @@ public class ExoPlayerActivity extends AppCompatActivity
     SimpleExoPlayer player;
 
     /**
-     * The intent is built for PlayerActivity, not for this class. movieId is not added to it.
+     * Opens this player on the url. movieId is not added to the intent.
      */
     public static void start(Context context, String type, Integer movieId, String url) {
-        Intent intent = new Intent(context, PlayerActivity.class);
+        Intent intent = new Intent(context, ExoPlayerActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("url", url);
         context.startActivity(intent);

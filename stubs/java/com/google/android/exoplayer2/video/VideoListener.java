@@ -1,0 +1,13 @@
+/*
+ * Stand-in for ExoPlayer 2.11's VideoListener; its methods have defaults.
+ */
+package com.google.android.exoplayer2.video;
+
+public interface VideoListener {
+
+    default void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    }
+
+    default void onRenderedFirstFrame() {
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for LibVLC: its native engine cannot load on this JVM. A plain instance that the media
+ * player is created from.
+ */
+package org.videolan.libvlc;
+
+import android.content.Context;
+
+import java.util.List;
+
+public class LibVLC {
+
+    private final List<String> options;
+    private boolean released;
+
+    public LibVLC(Context context, List<String> options) {
+        this.options = options;
+    }
+
+    public void release() {
+        released = true;
+    }
+
+    public boolean isReleased() {
+        return released;
+    }
+}

@@ -23,6 +23,7 @@ import app.ott.com.data.sharedPreference.PreferencesHelper;
 import app.ott.com.service.UpdateUtility;
 import app.ott.com.ui.Choose;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,12 @@ public class LoginTest {
         ((Map<?, ?>) cache.get(null)).clear();
         server = TestSupport.server();
         setRemoteVersion(28);
+    }
+
+    /** Lets ButterKnife's click debouncer turn itself on again before the next test. */
+    @After
+    public void tearDown() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private void setRemoteVersion(int versionCode) {

@@ -10,18 +10,9 @@ import java.util.List;
 
 public class LibVLC {
 
-    private final List<String> options;
-    private boolean released;
-
     public LibVLC(Context context, List<String> options) {
-        this.options = options;
     }
 
     public void release() {
-        released = true;
-    }
-
-    public boolean isReleased() {
-        return released;
     }
 }

@@ -10,7 +10,6 @@ public class Media {
     public static class VideoTrack {
 
         public static final class Orientation {
-            public static final int TopLeft = 0;
             public static final int LeftBottom = 5;
             public static final int RightTop = 6;
         }

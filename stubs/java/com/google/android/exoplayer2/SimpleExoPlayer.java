@@ -87,10 +87,6 @@ public class SimpleExoPlayer {
         return uri;
     }
 
-    public int getPlaybackState() {
-        return playbackState;
-    }
-
     public boolean getPlayWhenReady() {
         return playWhenReady;
     }

@@ -22,7 +22,10 @@ import app.ott.com.TestSupport;
 import app.ott.com.ZalApp;
 import app.ott.com.data.model.liveChannels.ChannelModel;
 import app.ott.com.data.sharedPreference.PreferencesHelper;
+import app.ott.com.ui.LiveViewModel;
 import app.ott.com.ui.login.Login;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +105,30 @@ public class LiveZalPlayerTest {
 
     private <T> T channels(LiveZalPlayer player) {
         return field(player, "channels");
+    }
+
+    @Test
+    public void exoPlayerTypePlaysTheChannelThroughExoPlayer() {
+        PreferencesHelper.setPlayerType(2);
+        LiveZalPlayer player = Robolectric.buildActivity(LiveZalPlayer.class).setup().get();
+        waitFor("the Exo player", () -> field(player, "player_View") != null);
+
+        SimpleExoPlayer exoPlayer = field(player, "player_View");
+        assertEquals(STREAM + "101.ts", exoPlayer.getUri().toString());
+        assertTrue(exoPlayer.getPlayWhenReady());
+        assertEquals(View.VISIBLE, player.playerView.getVisibility());
+        assertNull(playing(player));
+    }
+
+    @Test
+    public void exoPlayerTypeReportsAStreamItCannotRead() {
+        new LiveViewModel().getListChannelsByCategoryId("-2");
+        helper.setPassword("wrong");
+        PreferencesHelper.setPlayerType(2);
+        Robolectric.buildActivity(LiveZalPlayer.class).setup();
+
+        waitFor("the error", () -> String.valueOf(ShadowToast.getTextOfLatestToast())
+                .startsWith("Something went wrong while loading this channel"));
     }
 
     @Test
@@ -212,11 +239,15 @@ public class LiveZalPlayerTest {
         assertEquals(View.GONE, player.searchView.getVisibility());
     }
 
-    @Test
-    public void recordingStartsStopsAndIsSavedAfterConfirmation() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    private static void allowRecording(String storageState) {
+        ShadowEnvironment.setExternalStorageState(storageState);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void recordingStartsStopsAndIsSavedAfterConfirmation() {
+        allowRecording(Environment.MEDIA_MOUNTED);
         LiveZalPlayer player = start();
 
         player.findViewById(app.ott.com.R.id.record_block).performClick();
@@ -236,9 +267,7 @@ public class LiveZalPlayerTest {
 
     @Test
     public void recordingNeedsWritableStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        allowRecording(Environment.MEDIA_REMOVED);
         LiveZalPlayer player = start();
 
         player.findViewById(app.ott.com.R.id.record_block).performClick();

@@ -23,7 +23,5 @@ public interface IVLCVout {
 
     void detachViews();
 
-    boolean areViewsAttached();
-
     void setWindowSize(int width, int height);
 }

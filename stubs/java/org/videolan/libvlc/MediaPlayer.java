@@ -56,11 +56,6 @@ public class MediaPlayer {
         }
 
         @Override
-        public boolean areViewsAttached() {
-            return attached;
-        }
-
-        @Override
         public void setWindowSize(int width, int height) {
         }
     };
@@ -136,16 +131,8 @@ public class MediaPlayer {
         this.scale = scale;
     }
 
-    public float getScale() {
-        return scale;
-    }
-
     public void setAspectRatio(String aspectRatio) {
         this.aspectRatio = aspectRatio;
-    }
-
-    public String getAspectRatio() {
-        return aspectRatio;
     }
 
     public Media.VideoTrack getCurrentVideoTrack() {

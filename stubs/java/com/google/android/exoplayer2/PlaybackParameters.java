@@ -4,6 +4,4 @@
 package com.google.android.exoplayer2;
 
 public final class PlaybackParameters {
-
-    public static final PlaybackParameters DEFAULT = new PlaybackParameters();
 }

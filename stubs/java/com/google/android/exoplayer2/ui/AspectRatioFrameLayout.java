@@ -24,8 +24,4 @@ public class AspectRatioFrameLayout extends FrameLayout {
     public void setResizeMode(int resizeMode) {
         this.resizeMode = resizeMode;
     }
-
-    public int getResizeMode() {
-        return resizeMode;
-    }
 }

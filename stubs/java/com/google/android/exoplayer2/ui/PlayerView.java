@@ -26,10 +26,6 @@ public class PlayerView extends AspectRatioFrameLayout {
         this.player = player;
     }
 
-    public SimpleExoPlayer getPlayer() {
-        return player;
-    }
-
     public void setUseController(boolean useController) {
         this.useController = useController;
         if (!useController) controllerVisible = false;

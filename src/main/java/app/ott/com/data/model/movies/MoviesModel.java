@@ -11,8 +11,6 @@ public class MoviesModel {
     private String name;
     @SerializedName(value = "stream_id", alternate = {"series_id", "id"})
     private int streamId;
-    @SerializedName(value = "stream_icon", alternate = {"cover"})
-    private String streamIcon;
     @SerializedName("container_extension")
     private String containerExtension;
 
@@ -22,10 +20,6 @@ public class MoviesModel {
 
     public int getStreamId() {
         return streamId;
-    }
-
-    public String getStreamIcon() {
-        return streamIcon;
     }
 
     /**

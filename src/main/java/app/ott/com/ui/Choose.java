@@ -834,7 +834,8 @@ public class Choose extends AppCompatActivity implements AdapterCategories.ICate
     // Drops the first two entries before listing categories for locking
     private void onCategorySuccess(List<LiveCategoryModel> liveStreamCategoryIdDBModels) {
         // With a single entry nothing is removed, and with exactly two the result is empty. The
-        // removals act on the list object delivered by the observer itself.
+        // removals act on a copy, so the LiveData keeps the whole list for a recreated screen.
+        liveStreamCategoryIdDBModels = new ArrayList<>(liveStreamCategoryIdDBModels);
         if (liveStreamCategoryIdDBModels.size() > 1) {
             liveStreamCategoryIdDBModels.remove(0);
             liveStreamCategoryIdDBModels.remove(0);

@@ -86,7 +86,7 @@ public class LiveViewModel extends ViewModel {
     }
 
     public void getChannelShortInfo(String streamId) {
-        channelShortInfoLiveData.postValue(Resource.loading());
+        channelShortInfoLiveData.setValue(Resource.loading());
         new Thread(() -> {
             try {
                 channelShortInfoLiveData.postValue(Resource.success(PortalClient.getShortEpg(streamId)));

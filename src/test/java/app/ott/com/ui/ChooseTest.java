@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.database.DatabaseUtils;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Instant;
@@ -83,6 +85,19 @@ public class ChooseTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void stopAndRecreateKeepEveryCategoryAndDoNotReopenThePlayer() {
+        ActivityController<Choose> controller = Robolectric.buildActivity(Choose.class).setup();
+        waitFor("the categories", () -> controller.get().rv_categoryS.getAdapter().getItemCount() == 3);
+        shadowOf(controller.get()).getNextStartedActivity();
+
+        controller.pause().saveInstanceState(new Bundle()).stop().restart().start().resume();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, controller.get().rv_categoryS.getAdapter().getItemCount());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

@@ -976,7 +976,7 @@ public class LiveZalPlayer
         currentView = PLAYER;
         // Reloads channels for the playing channel's category on a background thread. The shared
         // channels list is changed off the UI thread without notifying the adapter, so up/down
-        // zapping then runs over that category.
+        // zapping then runs over that category, from the playing channel's index in it.
         if (!currentCategory.getCategoryId().equals("-1")) {
             if (currentChannel != null) {
                 new Thread() {
@@ -985,6 +985,7 @@ public class LiveZalPlayer
                         if (modelList.size() > 0) {
                             channels.clear();
                             channels.addAll(modelList);
+                            currentChannelIndex = channels.indexOf(currentChannel);
                         }
                     }
                 }.start();
@@ -1001,8 +1002,6 @@ public class LiveZalPlayer
     public void playChannel(ChannelModel channelModel, int position) {
         Log.e("devAA1", currentCategory.getCategoryName());
 
-        hideSubMenu();
-
         if (!currentCategory.getCategoryId().equals("-1")) {
             for (LiveCategoryModel model : categories) {
                 if (model.getCategoryId().equals(channelModel.getCategoryId())) {
@@ -1018,6 +1017,8 @@ public class LiveZalPlayer
         // The index comes from the list currently in channels. It is -1 if the picked channel is
         // not in that list, and then the next up key plays index 0.
         currentChannelIndex = channels.indexOf(channelModel);
+        // Runs once currentChannel is the picked channel, so channels is reloaded for its category.
+        hideSubMenu();
 
         setAndPlay( currentChannel.getChannelStreamUrl(url, userName, password));
         saveChannelNumber(currentChannel);
@@ -1295,8 +1296,6 @@ public class LiveZalPlayer
                         // startTracking is needed so that holding OK calls onKeyLongPress.
                         event.startTracking();
 
-                    } else {
-                        requestMultiplePermissions();
                     }
                     return true;
                 } else {
@@ -2732,11 +2731,13 @@ public class LiveZalPlayer
     public void onChannelInfoSuccess(Epg epg) {
 
         // The first listing is shown as now and the second as next. With only one listing, the
-        // next fields keep the previous channel's text.
+        // next fields are left empty.
         if (epg.getEpgListings() != null && epg.getEpgListings().size() > 0) {
             epgLoading.setVisibility(View.GONE);
             epglayout.setVisibility(View.VISIBLE);
             info_now_title.setText(((EpgListing) epg.getEpgListings().get(0)).getTitle());
+            info_next_title.setText("");
+            info_next_time.setText("");
             if (epg.getEpgListings().size() > 1) {
                 info_next_title.setText(((EpgListing) epg.getEpgListings().get(1)).getTitle());
                 info_next_time.setText(((EpgListing) epg.getEpgListings().get(1)).getStart());

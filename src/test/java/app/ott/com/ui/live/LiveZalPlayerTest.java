@@ -36,10 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.videolan.libvlc.MediaPlayer;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.TimeZone;
@@ -145,6 +148,26 @@ public class LiveZalPlayerTest {
         assertEquals("First Channels in Category", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Zaps with one key and reads the banner's guide once its answer is in. */
+    private static String zapToGuide(LiveZalPlayer player, int keyCode) {
+        player.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        assertEquals(View.INVISIBLE, player.epglayout.getVisibility());
+        waitFor("the guide", () -> player.epgLoading.getVisibility() == View.GONE);
+        return player.epglayout.getVisibility() != View.VISIBLE ? "no guide" : player.info_now_title.getText()
+                + " | " + player.info_next_title.getText() + " | " + player.info_next_time.getText();
+    }
+
+    @Test
+    public void eachZapShowsOnlyThatChannelsGuide() {
+        LiveZalPlayer player = start();
+        waitFor("the guide", () -> player.epglayout.getVisibility() == View.VISIBLE);
+
+        assertEquals("no guide", zapToGuide(player, KeyEvent.KEYCODE_DPAD_UP));
+        assertEquals("Match Day |  | ", zapToGuide(player, KeyEvent.KEYCODE_DPAD_UP));
+        assertEquals("no guide", zapToGuide(player, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals("Morning News | Weather | 2026-12-18 09:00:00", zapToGuide(player, KeyEvent.KEYCODE_DPAD_DOWN));
+    }
+
     @Test
     public void upOnTheLastChannelOfItsCategoryStays() {
         helper.setChannelId(4);
@@ -174,18 +197,46 @@ public class LiveZalPlayerTest {
     }
 
     @Test
-    public void subMenuPlaysAChannelOfTheChosenCategory() {
+    public void subMenuPickThenZapsWithinThePickedChannelsCategory() {
         LiveZalPlayer player = start();
-        player.playerActivity.performClick();
-        assertEquals(View.VISIBLE, player.subMenu.getVisibility());
+        PrintStream log = ShadowLog.stream;
+        // playChannel logs "devAA2" before it takes the picked channel. A slow log there, as on a
+        // busy device, lets any thread started before that line run first.
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                try {
+                    if (line.contains("devAA2")) Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+        try {
+            player.playerActivity.performClick();
+            assertEquals(View.VISIBLE, player.subMenu.getVisibility());
+            row(player.rv_channels, 2).performClick();
+            assertEquals(STREAM + "201.ts", playing(player));
+            assertEquals(View.GONE, player.subMenu.getVisibility());
+            waitFor("the Sports channels", () -> (int) field(player, "currentChannelIndex") == 0);
+            key(player, KeyEvent.KEYCODE_DPAD_UP);
+            assertEquals("Football TV", player.tv_channel_name.getText().toString());
 
-        row(player.rv_categoryS, 3).performClick();
-        waitFor("the Sports channels", () -> player.rv_channels.getAdapter().getItemCount() == 2);
-        row(player.rv_channels, 1).performClick();
-
-        assertEquals(STREAM + "202.ts", playing(player));
-        assertEquals(View.GONE, player.subMenu.getVisibility());
-        assertEquals("Football TV", player.tv_channel_name.getText().toString());
+            player.playerActivity.performClick();
+            RecyclerView.Adapter<?> sports = player.rv_channels.getAdapter();
+            row(player.rv_categoryS, 2).performClick();
+            waitFor("the News channels", () -> player.rv_channels.getAdapter() != sports);
+            ChannelModel listed = this.<List<ChannelModel>>channels(player).get(0);
+            row(player.rv_channels, 0).performClick();
+            waitFor("the reload", () -> {
+                Object[] reloaded = this.<List<ChannelModel>>channels(player).toArray();
+                return reloaded.length == 2 && reloaded[0] != null && reloaded[0] != listed && reloaded[1] != null;
+            });
+            key(player, KeyEvent.KEYCODE_DPAD_UP);
+            assertEquals(STREAM + "102.ts", playing(player));
+        } finally {
+            ShadowLog.stream = log;
+        }
     }
 
     @Test
@@ -246,7 +297,7 @@ public class LiveZalPlayerTest {
     }
 
     @Test
-    public void recordingStartsStopsAndIsSavedAfterConfirmation() {
+    public void recordingStartsThenOneOkStopsItAndTheFileIsSavedAfterConfirmation() {
         allowRecording(Environment.MEDIA_MOUNTED);
         LiveZalPlayer player = start();
 
@@ -254,7 +305,9 @@ public class LiveZalPlayerTest {
         waitFor("the recording", () -> player.chronometer.getVisibility() == View.VISIBLE);
         assertEquals("Recording started", ShadowToast.getTextOfLatestToast());
 
-        player.findViewById(app.ott.com.R.id.record_block).performClick();
+        int requests = TestSupport.server().requests.size();
+        player.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        player.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         waitFor("the save question", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, player.chronometer.getVisibility());
@@ -263,6 +316,9 @@ public class LiveZalPlayerTest {
         File saved = new File(ZalApp.getRecordingsDir(player), "News One.ts");
         waitFor("the saved file", () -> "video saved successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(65536, saved.length());
+        assertEquals(1, TestSupport.server().requests.subList(requests, TestSupport.server().requests.size())
+                .stream().filter(request -> request.startsWith("/zal/process.php")).count());
+        assertEquals(View.GONE, player.chronometer.getVisibility());
     }
 
     @Test

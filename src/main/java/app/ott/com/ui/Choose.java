@@ -519,7 +519,7 @@ public class Choose extends AppCompatActivity implements AdapterCategories.ICate
                     case SUB_MENU_CAT:
                         // Undoes showCategories and puts focus back on the lock entry the user
                         // came from.
-                        linearInfo.setVisibility(View.VISIBLE);
+                        linearInfo.setVisibility(View.GONE);
                         categoryLayoutMenu.setVisibility(View.GONE);
                         customizeSettingsView.setVisibility(View.VISIBLE);
                         currentView = CUSTOMIZE_SETTINGS;

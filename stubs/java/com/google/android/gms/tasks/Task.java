@@ -88,6 +88,7 @@ public class Task<TResult> {
     }
 
     public synchronized TResult getResult() {
+        if (exception != null) throw new RuntimeException(exception);
         return result;
     }
 }

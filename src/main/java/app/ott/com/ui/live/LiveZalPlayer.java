@@ -467,12 +467,14 @@ public class LiveZalPlayer
             listMode();
         } else {
 
+            // listMode also sets up the category list, which grid mode keeps.
+            listMode();
             gridMode();
         }
         Fabric.with(this, new Crashlytics());
 
         // On the player, a long press opens the menu dialog unless a recording is running. In any
-        // other view it closes the sub menu. Returning false lets the click listener run as well.
+        // other view it closes the sub menu. Returning true keeps the click listener from running too.
         playerActivity.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -487,7 +489,7 @@ public class LiveZalPlayer
                 }
 
 
-                return false;
+                return true;
             }
         });
         playerActivity.setOnClickListener(new View.OnClickListener() {
@@ -530,6 +532,9 @@ public class LiveZalPlayer
 
 
         manager = (UsbManager) getSystemService(Context.USB_SERVICE);
+        // One registration serves every USB permission request; onDestroy unregisters it.
+        IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
+        registerReceiver(usbReceiver, filter);
         searchImage.setOnFocusChangeListener((view, b) -> {
             if (b) {
                 searchImage.setImageDrawable(getResources().getDrawable(R.drawable.search_light));
@@ -689,6 +694,7 @@ public class LiveZalPlayer
     protected void onDestroy() {
         // The media player is released before the LibVLC instance that created it. The ExoPlayer,
         // if one exists, is released afterwards.
+        unregisterReceiver(usbReceiver);
         mMediaPlayer.release();
         mLibVLC.release();
         releasePlayer();
@@ -832,11 +838,10 @@ public class LiveZalPlayer
                 // lines up when this response holds all channels in the same order.
                 lastPlayedChannel = helper.getChannelId();
 
-                if (lastPlayedChannel != -1) {
+                // A stored position at or beyond the list size starts at the first channel.
+                if (lastPlayedChannel != -1 && lastPlayedChannel < channels.size()) {
 
                     Log.i("ZalHdApp", "Last Played Channel " + lastPlayedChannel);
-                    // A stored position at or beyond the list size throws
-                    // IndexOutOfBoundsException.
                     currentChannel = channels.get(lastPlayedChannel);
                     currentChannelIndex = lastPlayedChannel;
 
@@ -975,17 +980,20 @@ public class LiveZalPlayer
         }
         currentView = PLAYER;
         // Reloads channels for the playing channel's category on a background thread. The shared
-        // channels list is changed off the UI thread without notifying the adapter, so up/down
-        // zapping then runs over that category, from the playing channel's index in it.
+        // channels list is refilled on the UI thread and the adapter notified, so up/down zapping
+        // then runs over that category, from the playing channel's index in it.
         if (!currentCategory.getCategoryId().equals("-1")) {
             if (currentChannel != null) {
                 new Thread() {
                     public void run() {
                         List<ChannelModel> modelList = viewModel.getListChannelsByCategoryId(currentChannel.getCategoryId());
                         if (modelList.size() > 0) {
-                            channels.clear();
-                            channels.addAll(modelList);
-                            currentChannelIndex = channels.indexOf(currentChannel);
+                            runOnUiThread(() -> {
+                                channels.clear();
+                                channels.addAll(modelList);
+                                currentChannelIndex = channels.indexOf(currentChannel);
+                                adapter.notifyDataSetChanged();
+                            });
                         }
                     }
                 }.start();
@@ -1577,13 +1585,12 @@ public class LiveZalPlayer
     }
     @OnClick(R.id.linearClearDisk)
     void clearDisk() {
-        // Errors while deleting are swallowed. The toast appears unless deleteDir throws, even if
-        // it returns false.
+        // A delete that fails or throws is reported as not cleared.
         try {
-            deleteDir(this.getCacheDir());
-            Toast.makeText(this, "Disk Cleared", Toast.LENGTH_SHORT).show();
+            boolean cleared = deleteDir(this.getCacheDir());
+            Toast.makeText(this, cleared ? "Disk Cleared" : "Disk not cleared", Toast.LENGTH_SHORT).show();
         } catch (Exception w) {
-
+            Toast.makeText(this, "Disk not cleared", Toast.LENGTH_SHORT).show();
         }
     }
     @OnClick(R.id.linearAspectRatio)
@@ -2585,16 +2592,14 @@ public class LiveZalPlayer
         pDialog.dismiss();
     }
     private void usbPermission() {
-        // Asks for permission on every attached USB device. The receiver is registered again for
-        // each device and is never unregistered. Recording starts only from the permission result,
-        // or right away when no device is attached.
+        // Asks for permission on every attached USB device. The receiver is registered once in
+        // onCreate. Recording starts only from the permission result, or right away when no device
+        // is attached.
         HashMap<String, UsbDevice> deviceList = manager.getDeviceList();
         for (UsbDevice device : deviceList.values()) {
             // Request code 0 and flags 0 are reused for every device, so they all share one
             // broadcast PendingIntent.
             PendingIntent permissionIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_USB_PERMISSION), 0);
-            IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-            registerReceiver(usbReceiver, filter);
             manager.requestPermission(device, permissionIntent);
             Log.e("usb", "found");
         }

@@ -28,13 +28,13 @@ public class LauncherViewModel extends ViewModel {
     public LauncherViewModel() {
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         // On success the fetched values are activated before checkUpdate reads them. On failure
-        // nothing is posted, so the observer gets no state at all.
+        // checkUpdate reads the values activated before, so the observer still gets a state.
         mFirebaseRemoteConfig.fetch(3600) // cached values expire after an hour
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
                         mFirebaseRemoteConfig.activateFetched();
-                        checkUpdate();
                     }
+                    checkUpdate();
                 });
 
     }
@@ -77,7 +77,8 @@ public class LauncherViewModel extends ViewModel {
         mStorageRef = FirebaseStorage.getInstance().getReference().child("ott-app-update.apk");
         mStorageRef.getMetadata().addOnCompleteListener(task -> {
             Log.e("viewModel2", "Ok");
-            StorageMetadata metadata = task.getResult();
+            // A failed lookup has no result; the failure listener below reports it.
+            StorageMetadata metadata = task.isSuccessful() ? task.getResult() : null;
             if (metadata != null) {
                 // The file comes from UpdateUtility sized by the remote metadata. If it is null
                 // the download never starts and no further state is posted.
@@ -120,7 +121,12 @@ public class LauncherViewModel extends ViewModel {
                                 liveData.setValue(launcherState);
                             });
             }
-        }).addOnFailureListener(e -> Log.e("viewModel2", e.getMessage()));
+        }).addOnFailureListener(e -> {
+            Log.e("viewModel2", e.getMessage());
+            LauncherState launcherState = new LauncherState();
+            launcherState.onError = true;
+            liveData.setValue(launcherState);
+        });
     }
 
 }

@@ -73,7 +73,7 @@ public class Login extends AppCompatActivity {
             progressText.setVisibility(View.GONE);
             install(state.updateFile);
         } else if (state.onError) {
-            state.updateFile.delete();
+            if (state.updateFile != null) state.updateFile.delete();
             loginLoadingView.setVisibility(View.GONE);
             progressText.setVisibility(View.GONE);
             tv_reTray.setVisibility(View.VISIBLE);

@@ -14,8 +14,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ott.com.TestSupport;
@@ -104,6 +106,15 @@ public class LiveZalPlayerTest {
         waitFor("the category's channels", () -> this.<List<ChannelModel>>channels(player).size() == 2);
         assertEquals(1, (int) field(player, "currentChannelIndex"));
         assertEquals(3, helper.getChannelId());
+    }
+
+    @Test
+    public void savedChannelBeyondTheListStartsAtTheFirstChannel() {
+        helper.setChannelId(9);
+        LiveZalPlayer player = start();
+
+        assertEquals(STREAM + "101.ts", playing(player));
+        waitFor("the saved channel", () -> helper.getChannelId() == 0);
     }
 
     private <T> T channels(LiveZalPlayer player) {
@@ -237,6 +248,33 @@ public class LiveZalPlayerTest {
         } finally {
             ShadowLog.stream = log;
         }
+    }
+
+    @Test
+    public void closingTheSubMenuChangesTheChannelListOnTheMainThreadOnly() throws InterruptedException {
+        LiveZalPlayer player = start();
+        List<ChannelModel> channels = channels(player);
+        player.playerActivity.performClick();
+        player.playerActivity.performClick();
+        assertEquals(View.GONE, player.subMenu.getVisibility());
+
+        // The reload thread is done by now, and its change waits for the main thread.
+        Thread.sleep(500);
+        assertEquals(5, channels.size());
+        waitFor("the News channels", () -> channels.size() == 2);
+        assertEquals(2, player.rv_channels.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void gridModeOpensTheSubMenuWithItsCategories() {
+        helper.setViewMode(LiveZalPlayer.GRID);
+        LiveZalPlayer player = start();
+        player.playerActivity.performClick();
+
+        assertEquals(View.VISIBLE, player.subMenu.getVisibility());
+        assertTrue(((GridLayoutManager) player.rv_channels.getLayoutManager()).getSpanCount() > 1);
+        assertEquals("Sports", ((TextView) row(player.rv_categoryS, 3)
+                .findViewById(app.ott.com.R.id.tv_category_name)).getText().toString());
     }
 
     @Test

@@ -165,25 +165,38 @@ public class LoginTest {
     }
 
     @Test
-    public void noUpdateStateWhenTheRemoteConfigCannotBeFetched() {
-        String backend = System.getProperty("firebase.backend");
-        System.setProperty("firebase.backend", "http://127.0.0.1:8089/missing");
+    public void failedMetadataLookupOffersRetry() {
+        setRemoteVersion(29);
+        Login login = startLogin();
+        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        String backend = useBackend("http://127.0.0.1:8089/missing");
         try {
-            Login login = startLogin();
-            waitFor("the fetch to fail", () -> {
-                try {
-                    Thread.sleep(200);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-                return true;
-            });
-            assertEquals(View.GONE, login.loginUserLayout.getVisibility());
-            assertEquals(View.VISIBLE, login.loginLoadingView.getVisibility());
+            clickUpdateDialogOk(login);
+            waitFor("the retry button", () -> login.tv_reTray.getVisibility() == View.VISIBLE);
         } finally {
-            if (backend == null) System.clearProperty("firebase.backend");
-            else System.setProperty("firebase.backend", backend);
+            useBackend(backend);
         }
+        login.tv_reTray.performClick();
+        waitFor("the installer", () -> shadowOf(login).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void remoteConfigThatCannotBeFetchedStillShowsTheLoginForm() {
+        loginForm();
+        String backend = useBackend("http://127.0.0.1:8089/missing");
+        try {
+            loginForm();
+        } finally {
+            useBackend(backend);
+        }
+    }
+
+    /** Points the Firebase stand-ins at another backend and returns the one before. */
+    private static String useBackend(String backend) {
+        String before = System.getProperty("firebase.backend");
+        if (backend == null) System.clearProperty("firebase.backend");
+        else System.setProperty("firebase.backend", backend);
+        return before;
     }
 
     private void clickUpdateDialogOk(Login login) {

@@ -60,7 +60,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 public class Choose extends AppCompatActivity implements AdapterCategories.ICategoriesCallback {
 
@@ -414,11 +413,9 @@ public class Choose extends AppCompatActivity implements AdapterCategories.ICate
      */
     private String getDateCurrentTimeZone(long timestamp) {
         Calendar calendar = Calendar.getInstance();
-        TimeZone tz = TimeZone.getDefault();
         calendar.setTimeInMillis(timestamp * 1000L);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", new Locale("en"));
-        Date currenTimeZone = calendar.getTime();
-        return sdf.format(currenTimeZone);
+        return sdf.format(calendar.getTime());
     }
 
     /**

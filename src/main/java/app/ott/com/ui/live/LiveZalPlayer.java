@@ -53,7 +53,6 @@ import app.ott.com.R;
 import app.ott.com.ZalApp;
 import app.ott.com.data.model.Resource;
 import app.ott.com.data.model.guide.Epg;
-import app.ott.com.data.model.guide.EpgListing;
 import app.ott.com.data.model.liveCategories.LiveCategoryModel;
 import app.ott.com.data.model.liveChannels.ChannelModel;
 import app.ott.com.data.model.liveChannels.RecordResponse;
@@ -112,7 +111,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import okhttp3.ResponseBody;
 
@@ -712,8 +710,7 @@ public class LiveZalPlayer
                 | android.view.View.SYSTEM_UI_FLAG_LOW_PROFILE);
     }
     /**
-     * List mode shows one column for both the channel and category lists. The FrameLayout params
-     * built in the switch are never applied.
+     * List mode shows one column for both the channel and category lists.
      */
     private void listMode() {
         layoutManager = new androidx.recyclerview.widget.GridLayoutManager(this, 1);
@@ -725,26 +722,6 @@ public class LiveZalPlayer
         rv_categoryS.setLayoutManager(layoutManagerCat);
         rv_categoryS.setHasFixedSize(true);
         rv_categoryS.setAdapter(adapterCat);
-        switch (ZalApp.getDeviceType(this)) {
-            // Mobile
-            case 0:
-                FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
-
-                break;
-            // TV
-            case 1:
-            case 2: {
-
-
-                FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
-
-                break;
-            }
-
-
-        }
-
-
     }
     /**
      * Grid mode uses 2 columns on mobile and 4 on TV for channels. The category list keeps
@@ -771,10 +748,6 @@ public class LiveZalPlayer
         rv_channels.setLayoutManager(layoutManager);
         rv_channels.setHasFixedSize(true);
         rv_channels.setAdapter(adapter);
-        // These params are created but never applied to any view.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-
-
     }
     /**
      * A null list is treated as still loading and shows the loading overlay.
@@ -870,11 +843,11 @@ public class LiveZalPlayer
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    channels = (ArrayList<ChannelModel>) ((List<ChannelModel>) modelList);
+                                    channels = (ArrayList<ChannelModel>) modelList;
                                     // The index is recomputed against the category list. It is -1
                                     // if the restored channel object is not equal to any entry.
                                     currentChannelIndex = channels.indexOf(currentChannel);
-                                    adapter = new AdapterChannels(LiveZalPlayer.this, (ArrayList<ChannelModel>) ((List<ChannelModel>) modelList), currentView, currentChannelIndex, LiveZalPlayer.this);
+                                    adapter = new AdapterChannels(LiveZalPlayer.this, (ArrayList<ChannelModel>) modelList, currentView, currentChannelIndex, LiveZalPlayer.this);
                                     rv_channels.setAdapter(adapter);
                                 }
                             });
@@ -1660,7 +1633,6 @@ public class LiveZalPlayer
      */
     private String getDateCurrentTimeZone(long timestamp) {
         Calendar calendar = Calendar.getInstance();
-        TimeZone tz = TimeZone.getDefault();
         calendar.setTimeInMillis(timestamp * 1000L);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return sdf.format(calendar.getTime());
@@ -2408,8 +2380,6 @@ public class LiveZalPlayer
     }
     @Override
     public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-        mVideoSize = "";
-
         mVideoSize = width + " x " + height;
         // A height of 720 or more is labelled HD, otherwise SD. For example, 1280x720 gives "1280
         // x 720 HD".
@@ -2573,7 +2543,7 @@ public class LiveZalPlayer
         Log.e("down", "Ok");
         // The saved file is named after the channel that is current when the download ends, which
         // may differ from the recorded one if the user zapped.
-        ZalApp.saveRecordedFile(response, ((currentChannel.getName())), this);
+        ZalApp.saveRecordedFile(response, currentChannel.getName(), this);
         Toast.makeText(this, "video saved successfully", Toast.LENGTH_SHORT).show();
         recordRateRootView.setVisibility(View.GONE);
         dismissProgressDialog();
@@ -2625,8 +2595,6 @@ public class LiveZalPlayer
                         } else {
                             Toast.makeText(LiveZalPlayer.this, "permission required", Toast.LENGTH_SHORT).show();
                         }
-
-                        report.isAnyPermissionPermanentlyDenied();
                     }
 
                     @Override
@@ -2650,7 +2618,7 @@ public class LiveZalPlayer
             String action = intent.getAction();
             if (ACTION_USB_PERMISSION.equals(action)) {
                 synchronized (this) {
-                    UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     // Recording starts only when permission is granted and the intent names a
                     // device.
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
@@ -2673,7 +2641,7 @@ public class LiveZalPlayer
 
         new Thread() {
             public void run() {
-                channels = (ArrayList<ChannelModel>) ((List<ChannelModel>) viewModel.getListChannelsByCategoryId(categoriesModel.getCategoryId()));
+                channels = (ArrayList<ChannelModel>) viewModel.getListChannelsByCategoryId(categoriesModel.getCategoryId());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -2740,12 +2708,12 @@ public class LiveZalPlayer
         if (epg.getEpgListings() != null && epg.getEpgListings().size() > 0) {
             epgLoading.setVisibility(View.GONE);
             epglayout.setVisibility(View.VISIBLE);
-            info_now_title.setText(((EpgListing) epg.getEpgListings().get(0)).getTitle());
+            info_now_title.setText(epg.getEpgListings().get(0).getTitle());
             info_next_title.setText("");
             info_next_time.setText("");
             if (epg.getEpgListings().size() > 1) {
-                info_next_title.setText(((EpgListing) epg.getEpgListings().get(1)).getTitle());
-                info_next_time.setText(((EpgListing) epg.getEpgListings().get(1)).getStart());
+                info_next_title.setText(epg.getEpgListings().get(1).getTitle());
+                info_next_time.setText(epg.getEpgListings().get(1).getStart());
             }
 
 
@@ -2822,9 +2790,8 @@ public class LiveZalPlayer
     /**
      * Converts dp to pixels, rounding to nearest. For example, 450 dp at density 2.0 gives 900 px.
      */
-    private int getDBof(int i) {
-        int dps = i;
+    private int getDBof(int dp) {
         final float scale = getResources().getDisplayMetrics().density;
-        return (int) (dps * scale + 0.5f);
+        return (int) (dp * scale + 0.5f);
     }
 }

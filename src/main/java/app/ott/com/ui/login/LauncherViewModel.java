@@ -89,7 +89,7 @@ public class LauncherViewModel extends ViewModel {
                                 // Percent of bytes received. For example, 512 of 2048 bytes gives
                                 // 25.0, which the cast truncates to 25.
                                 double progress = (double) taskSnapshot.getBytesTransferred() /
-                                        (double) taskSnapshot.getTotalByteCount() * 100.0;
+                                        taskSnapshot.getTotalByteCount() * 100.0;
 
                                 int currentProgress = (int) progress;
 

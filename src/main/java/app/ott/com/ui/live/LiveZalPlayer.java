@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.usb.UsbDevice;
@@ -1015,7 +1016,7 @@ public class LiveZalPlayer
 
         if (channelModel.getFavorite() == 1) {
 
-            MDToast mdToast = MDToast.makeText(this, "Channel remove from favorite", 1, 3);
+            MDToast mdToast = MDToast.makeText(this, "Channel remove from favorite", Toast.LENGTH_LONG, 3);
             mdToast.show();
             viewModel.RemoveChannelFromFavorites(channelModel);
             // In the favorites category ("-1"), an unfavorited channel is removed from the visible
@@ -1027,7 +1028,7 @@ public class LiveZalPlayer
             adapter.notifyDataSetChanged();
         } else {
 
-            MDToast mdToast = MDToast.makeText(this, "Channel added to favorite", 1, 3);
+            MDToast mdToast = MDToast.makeText(this, "Channel added to favorite", Toast.LENGTH_LONG, 3);
             mdToast.show();
             viewModel.AddChannelToFavorites(channelModel);
             adapter.notifyDataSetChanged();
@@ -1437,7 +1438,7 @@ public class LiveZalPlayer
                             saveChannelNumber(currentChannel);
                             ShowChannelsInfo(currentChannel,"");
                         } else {
-                            MDToast mdToast = MDToast.makeText(this, "Last Channels in Category", 1, 0);
+                            MDToast mdToast = MDToast.makeText(this, "Last Channels in Category", Toast.LENGTH_LONG, MDToast.TYPE_INFO);
                             mdToast.show();
                         }
                         break;
@@ -1495,7 +1496,7 @@ public class LiveZalPlayer
                             ShowChannelsInfo(currentChannel,"");
                         } else {
 
-                            MDToast mdToast = MDToast.makeText(this, "First Channels in Category", 1, 0);
+                            MDToast mdToast = MDToast.makeText(this, "First Channels in Category", Toast.LENGTH_LONG, MDToast.TYPE_INFO);
                             mdToast.show();
                         }
                         break;
@@ -1945,7 +1946,7 @@ public class LiveZalPlayer
 
                                     } else {
 
-                                        MDToast mdToast = MDToast.makeText(LiveZalPlayer.this, "Channel Not Found", 0);
+                                        MDToast mdToast = MDToast.makeText(LiveZalPlayer.this, "Channel Not Found", Toast.LENGTH_SHORT);
                                         mdToast.show();
                                     }
                                 }
@@ -2736,8 +2737,8 @@ public class LiveZalPlayer
         }
 
         dialog = new AlertDialog.Builder(this).setView(inflatedView).create();
-        // Color 0 is fully transparent, so only the inflated layout is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The transparent background leaves only the inflated layout visible.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setOnShowListener(dialogInterface -> {
 
 
@@ -2750,10 +2751,10 @@ public class LiveZalPlayer
             if (!device_type.equals(MOBILE)) {
 
                 // The dialog width is set in the show listener because the window is only laid out
-                // after show. It is 450 dp on TV and 350 dp on mobile; -2 is WRAP_CONTENT.
-                dialog.getWindow().setLayout(getDBof(450), -2);
+                // after show. It is 450 dp on TV and 350 dp on mobile.
+                dialog.getWindow().setLayout(getDBof(450), WindowManager.LayoutParams.WRAP_CONTENT);
             } else {
-                dialog.getWindow().setLayout(getDBof(350), -2);
+                dialog.getWindow().setLayout(getDBof(350), WindowManager.LayoutParams.WRAP_CONTENT);
             }
 
 

@@ -133,7 +133,7 @@ public class ExoPlayerActivity extends AppCompatActivity
         super.onStart();
         // Above API 23 the player is created in onStart and released in onStop. This keeps it
         // alive while the activity is visible but paused.
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             play(url);
             if (playerView != null) {
                 playerView.onResume();
@@ -146,7 +146,7 @@ public class ExoPlayerActivity extends AppCompatActivity
         super.onResume();
         // At API 23 and below the player is created here. It is also created here on newer APIs
         // when player is null, so a player released earlier is rebuilt on resume.
-        if ((Util.SDK_INT <= 23 || player == null)) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M || player == null) {
             play(url);
             if (playerView != null) {
                 playerView.onResume();
@@ -158,7 +158,7 @@ public class ExoPlayerActivity extends AppCompatActivity
     @Override
     public void onPause() {
         super.onPause();
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             if (playerView != null) {
                 playerView.onPause();
             }
@@ -170,7 +170,7 @@ public class ExoPlayerActivity extends AppCompatActivity
     @Override
     public void onStop() {
         super.onStop();
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             if (playerView != null) {
                 playerView.onPause();
             }

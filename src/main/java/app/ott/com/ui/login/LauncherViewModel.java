@@ -68,12 +68,12 @@ public class LauncherViewModel extends ViewModel {
         launcherState.isDownloading = true;
         liveData.setValue(launcherState);
 
-        downloadV8a();
+        downloadUpdate();
 
     }
 
 
-    private void downloadV8a() {
+    private void downloadUpdate() {
         mStorageRef = FirebaseStorage.getInstance().getReference().child("ott-app-update.apk");
         mStorageRef.getMetadata().addOnCompleteListener(task -> {
             Log.e("viewModel2", "Ok");

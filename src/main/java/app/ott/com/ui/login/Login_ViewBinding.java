@@ -20,9 +20,9 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 public class Login_ViewBinding implements Unbinder {
   private Login target;
 
-  private View viewSource;
+  private View viewLoginUser;
 
-  private View viewSource2;
+  private View viewReTray;
 
   public Login_ViewBinding(Login target) {
     // Binds against the window's decor view, so the content view must already be set before this
@@ -40,7 +40,7 @@ public class Login_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_Login_user, "field 'tv_Login_user' and method 'loginClickedUser'");
     target.tv_Login_user = Utils.castView(view, R.id.tv_Login_user, "field 'tv_Login_user'", TextView.class);
     // The clickable views are kept so that unbind can detach their listeners.
-    viewSource = view;
+    viewLoginUser = view;
     // The debouncing listener drops repeated clicks that arrive close together, before
     // loginClickedUser is called.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class Login_ViewBinding implements Unbinder {
     target.loginLoadingView = Utils.findRequiredViewAsType(source, R.id.loginLoadingView, "field 'loginLoadingView'", ProgressBar.class);
     view = Utils.findRequiredView(source, R.id.tv_reTray, "field 'tv_reTray' and method 'CheckUpdate'");
     target.tv_reTray = Utils.castView(view, R.id.tv_reTray, "field 'tv_reTray'", TextView.class);
-    viewSource2 = view;
+    viewReTray = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,9 +80,9 @@ public class Login_ViewBinding implements Unbinder {
     target.playerView = null;
 
     // Listeners are cleared so the views no longer hold a reference back to target.
-    viewSource.setOnClickListener(null);
-    viewSource = null;
-    viewSource2.setOnClickListener(null);
-    viewSource2 = null;
+    viewLoginUser.setOnClickListener(null);
+    viewLoginUser = null;
+    viewReTray.setOnClickListener(null);
+    viewReTray = null;
   }
 }

@@ -81,7 +81,7 @@ public class ExoPlayerActivity extends AppCompatActivity
         // players running.
         releasePlayer();
         playerView.setVisibility(View.VISIBLE);
-        // 1. Create a default TrackSelector
+        // Create a default TrackSelector
 
         TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         trackSelector = new DefaultTrackSelector(this, trackSelectionFactory);
@@ -103,9 +103,9 @@ public class ExoPlayerActivity extends AppCompatActivity
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, "CloudinaryExoplayer"));
         // This is the MediaSource representing the media to be played.
-        Uri mp4VideoUri = Uri.parse(url);
+        Uri videoUri = Uri.parse(url);
         final ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
-                .createMediaSource(mp4VideoUri);
+                .createMediaSource(videoUri);
 
         // Prepare the player with the source.
         player.prepare(videoSource);

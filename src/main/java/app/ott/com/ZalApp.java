@@ -78,7 +78,7 @@ public class ZalApp extends Application {
         return dir == null ? 0L : dir.getUsableSpace();
     }
 
-    public static boolean isStorageSizeSutable(Long size) {
+    public static boolean isStorageSizeSuitable(Long size) {
         return size < getAvailableSize();
     }
 

@@ -137,7 +137,7 @@ public class Choose extends AppCompatActivity implements AdapterCategories.ICate
     private String password;
     private RecyclerView.LayoutManager layoutManagerCat;
     private AdapterCategories adapterCat;
-    AlertDialog alertDialog1;
+    AlertDialog aspectRatioDialog;
     private ArrayList<LiveCategoryModel> categories = new ArrayList<>();
     private LiveCategoryModel newCategory;
     private LiveCategoryModel oldCategory;
@@ -374,11 +374,12 @@ public class Choose extends AppCompatActivity implements AdapterCategories.ICate
                     helper.setScaleMode("stretch");
                     break;
             }
-            alertDialog1.dismiss();
+            aspectRatioDialog.dismiss();
         });
-        // alertDialog1 is assigned before show, so it is set by the time the choice listener runs.
-        alertDialog1 = builder.create();
-        alertDialog1.show();
+        // aspectRatioDialog is assigned before show, so it is set by the time the choice listener
+        // runs.
+        aspectRatioDialog = builder.create();
+        aspectRatioDialog.show();
     }
 
     @OnClick(R.id.tv_help)
@@ -579,7 +580,7 @@ public class Choose extends AppCompatActivity implements AdapterCategories.ICate
         editPass.setTextColor(ContextCompat.getColor(this, R.color.lb_tv_white));
         editPass.setLines(1);
         editPass.setSingleLine(true);
-        editPass.setPadding(getDBof(10), getDBof(20), getDBof(10), getDBof(20));
+        editPass.setPadding(dpToPx(10), dpToPx(20), dpToPx(10), dpToPx(20));
         builder.setView(editPass);
 
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -632,14 +633,14 @@ public class Choose extends AppCompatActivity implements AdapterCategories.ICate
      * Multiplies by screen density and rounds to the nearest pixel. For example, 450 at density
      * 2.0 gives 900, and 10 at density 1.5 gives 15.
      */
-    private int getDBof(int px) {
+    private int dpToPx(int dp) {
         final float scale = getResources().getDisplayMetrics().density;
-        return (int) (px * scale + 0.5f);
+        return (int) (dp * scale + 0.5f);
     }
 
     /**
      * Password gate for the category lock list. Phone and TV use different layouts, and only TV
-     * fixes the width, at 450 dp scaled by getDBof.
+     * fixes the width, at 450 dp scaled by dpToPx.
      */
     private void openPasswordDialog() {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
@@ -659,7 +660,7 @@ public class Choose extends AppCompatActivity implements AdapterCategories.ICate
             TextView tv_ok = view.findViewById(R.id.tv_ok);
             et_pass.requestFocus();
             if (!device_type.equals(MOBILE)) {
-                dialog.getWindow().setLayout(getDBof(450), WindowManager.LayoutParams.WRAP_CONTENT);
+                dialog.getWindow().setLayout(dpToPx(450), WindowManager.LayoutParams.WRAP_CONTENT);
             }
             // Checks run in order: empty, shorter than 3, then not equal to the stored lock code.
             // Only a match opens the category list and closes the dialog.
@@ -722,7 +723,7 @@ public class Choose extends AppCompatActivity implements AdapterCategories.ICate
             et_confirm_pass.setVisibility(View.VISIBLE);
             et_pass.requestFocus();
             if (!device_type.equals(MOBILE)) {
-                dialog.getWindow().setLayout(getDBof(450), WindowManager.LayoutParams.WRAP_CONTENT);
+                dialog.getWindow().setLayout(dpToPx(450), WindowManager.LayoutParams.WRAP_CONTENT);
             }
             // The old code must pass the same three checks as the gate dialog. After that the new
             // code needs 4 or more characters and must equal the confirmation.
@@ -768,7 +769,7 @@ public class Choose extends AppCompatActivity implements AdapterCategories.ICate
         final EditText editText = new EditText(this);
         editText.setMaxLines(1);
         editText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        editText.setPadding(getDBof(20), getDBof(20), getDBof(20), getDBof(20));
+        editText.setPadding(dpToPx(20), dpToPx(20), dpToPx(20), dpToPx(20));
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editText.setSelection(editText.getText().length());
         AlertDialog dialog = new AlertDialog.Builder(this)
@@ -779,7 +780,7 @@ public class Choose extends AppCompatActivity implements AdapterCategories.ICate
                 .create();
 
         dialog.setOnShowListener(dialogInterface -> {
-            dialog.getWindow().setLayout(getDBof(450), WindowManager.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setLayout(dpToPx(450), WindowManager.LayoutParams.WRAP_CONTENT);
             Button button = ((AlertDialog) dialogInterface).getButton(AlertDialog.BUTTON_POSITIVE);
             button.setOnClickListener(view -> {
                 Boolean wantToCloseDialog = false;
@@ -822,23 +823,23 @@ public class Choose extends AppCompatActivity implements AdapterCategories.ICate
         rv_categoryS.requestFocus();
     }
 
-    private void onCategoryResponse(List<LiveCategoryModel> liveStreamCategoryIdDBModels) {
-        if (liveStreamCategoryIdDBModels != null) {
-            onCategorySuccess(liveStreamCategoryIdDBModels);
+    private void onCategoryResponse(List<LiveCategoryModel> categoriesList) {
+        if (categoriesList != null) {
+            onCategorySuccess(categoriesList);
         }
     }
 
     // Drops the first two entries before listing categories for locking
-    private void onCategorySuccess(List<LiveCategoryModel> liveStreamCategoryIdDBModels) {
+    private void onCategorySuccess(List<LiveCategoryModel> categoriesList) {
         // With a single entry nothing is removed, and with exactly two the result is empty. The
         // removals act on a copy, so the LiveData keeps the whole list for a recreated screen.
-        liveStreamCategoryIdDBModels = new ArrayList<>(liveStreamCategoryIdDBModels);
-        if (liveStreamCategoryIdDBModels.size() > 1) {
-            liveStreamCategoryIdDBModels.remove(0);
-            liveStreamCategoryIdDBModels.remove(0);
+        categoriesList = new ArrayList<>(categoriesList);
+        if (categoriesList.size() > 1) {
+            categoriesList.remove(0);
+            categoriesList.remove(0);
         }
         categories.clear();
-        categories.addAll(liveStreamCategoryIdDBModels);
+        categories.addAll(categoriesList);
         adapterCat.notifyDataSetChanged();
     }
 
@@ -900,9 +901,9 @@ public class Choose extends AppCompatActivity implements AdapterCategories.ICate
             final ImageView img_exo = view.findViewById(R.id.img_exo);
 
             if (device_type.equals(MOBILE)) {
-                dialog.getWindow().setLayout(getDBof(350), WindowManager.LayoutParams.WRAP_CONTENT);
+                dialog.getWindow().setLayout(dpToPx(350), WindowManager.LayoutParams.WRAP_CONTENT);
             } else {
-                dialog.getWindow().setLayout(getDBof(450), WindowManager.LayoutParams.WRAP_CONTENT);
+                dialog.getWindow().setLayout(dpToPx(450), WindowManager.LayoutParams.WRAP_CONTENT);
                 // On TV these rows are made focusable so the D-pad can reach them.
                 tv_vlc.setFocusable(true);
                 tv_vlc.setFocusableInTouchMode(true);

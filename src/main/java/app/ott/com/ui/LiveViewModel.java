@@ -45,11 +45,11 @@ public class LiveViewModel extends ViewModel {
         return channelsLiveData;
     }
 
-    public MutableLiveData<Resource<RecordResponse>> getRcordLiveData() {
+    public MutableLiveData<Resource<RecordResponse>> getRecordLiveData() {
         return recordLiveData;
     }
 
-    public MutableLiveData<ResponseBody> getstartrDownRcordLiveData() {
+    public MutableLiveData<ResponseBody> getDownloadRecordLiveData() {
         return downloadRecordLiveData;
     }
 

@@ -92,9 +92,9 @@ public class LiveViewModelTest {
     @Test
     public void mediaServerRequestsReachTheSetHostAndStoppingNothingIsNoSuccess() {
         viewModel.record("https://media-server.example/zal/process.php?activecode=nobody&url=x");
-        waitFor("the answer", () -> viewModel.getRcordLiveData().getValue().status != Resource.Status.LOADING);
-        assertEquals(Resource.Status.SUCCESS, viewModel.getRcordLiveData().getValue().status);
-        assertEquals("error", viewModel.getRcordLiveData().getValue().data.getStatus());
-        assertNull(viewModel.getRcordLiveData().getValue().data.getUrl());
+        waitFor("the answer", () -> viewModel.getRecordLiveData().getValue().status != Resource.Status.LOADING);
+        assertEquals(Resource.Status.SUCCESS, viewModel.getRecordLiveData().getValue().status);
+        assertEquals("error", viewModel.getRecordLiveData().getValue().data.getStatus());
+        assertNull(viewModel.getRecordLiveData().getValue().data.getUrl());
     }
 }

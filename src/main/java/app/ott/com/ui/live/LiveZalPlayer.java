@@ -160,7 +160,7 @@ public class LiveZalPlayer
     CoordinatorLayout playerActivity;
     @BindView(R.id.checkboxReboot)
     CheckBox checkboxReboot;
-    private SimpleExoPlayer player_View;
+    private SimpleExoPlayer exoPlayer;
 
 
     @BindView(R.id.checkboxEPG)
@@ -318,10 +318,10 @@ public class LiveZalPlayer
     LiveViewModel viewModel;
     private boolean isInitialChannelPlayed = false;
     private int lastPlayedChannel = -1;
-    private LiveCategoryModel oOldCategory;
-    private int oOldCategoryP;
-    private LiveCategoryModel oNewCategory;
-    private int oNewCategoryP;
+    private LiveCategoryModel oldCategory;
+    private int oldCategoryPosition;
+    private LiveCategoryModel newCategory;
+    private int newCategoryPosition;
     private boolean goRight, goLeft;
 
     private String mVideoSize;
@@ -346,7 +346,7 @@ public class LiveZalPlayer
 
     public static final String LIST = "list";
     public static final String GRID = "grid";
-    AlertDialog alertDialog1;
+    AlertDialog aspectRatioDialog;
 
     public static final String TV = "tv";
     public static final String TABLET = "tablet";
@@ -399,7 +399,7 @@ public class LiveZalPlayer
 
     private boolean isOkLongClick = false;
 
-    List<ChannelModel> allChannelFroSearch = new ArrayList<>();
+    List<ChannelModel> allChannelsForSearch = new ArrayList<>();
 
     UsbManager manager;
 
@@ -450,8 +450,8 @@ public class LiveZalPlayer
         // are therefore delivered to these handlers once the activity is started.
         viewModel.getCategoryLiveData().observe(this, categoryList -> onCategoryResponse(categoryList));
         viewModel.getChannelsLiveData().observe(this, categoryList -> onChannelResponse(categoryList));
-        viewModel.getRcordLiveData().observe(this, r -> onRecordResponse(r));
-        viewModel.getstartrDownRcordLiveData().observe(this, r -> onDownLoadDone(r));
+        viewModel.getRecordLiveData().observe(this, r -> onRecordResponse(r));
+        viewModel.getDownloadRecordLiveData().observe(this, r -> onDownloadDone(r));
         viewModel.getChannelShortInfoLiveData().observe(this, r -> onChannelInfoResponse(r));
         current_SubMenu_Mode = helper.getViewMode();
         // The adapter is created over the same channels list object that onChannelSuccess fills
@@ -614,8 +614,8 @@ public class LiveZalPlayer
         super.onResume();
 
 
-        if (player_View != null) {
-            player_View.setPlayWhenReady(true);
+        if (exoPlayer != null) {
+            exoPlayer.setPlayWhenReady(true);
         }
         changeLocale();
 
@@ -1577,14 +1577,14 @@ public class LiveZalPlayer
      * so the choice affects the next ExoPlayer start, not the VLC path.
      */
     public void CreateAlertDialogWithRadioButtonGroup() {
-        CharSequence colors[] = new CharSequence[]{" Original - Keep original aspect ratio ", " Stretch - stretch video to fit display"};
+        CharSequence[] items = new CharSequence[]{" Original - Keep original aspect ratio ", " Stretch - stretch video to fit display"};
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Change Aspect Ratio.");
         // add a radio button list
         int checkedItem = helper.getScaleMode().equals(ORIGINAL) ? 0 : 1 ;
-        builder.setSingleChoiceItems(colors, checkedItem, (dialog, which) -> {
+        builder.setSingleChoiceItems(items, checkedItem, (dialog, which) -> {
             // user checked an item
             switch (which) {
                 case 0:
@@ -1596,10 +1596,10 @@ public class LiveZalPlayer
                     break;
 
             }
-            alertDialog1.dismiss();
+            aspectRatioDialog.dismiss();
         });
-        alertDialog1 = builder.create();
-        alertDialog1.show();
+        aspectRatioDialog = builder.create();
+        aspectRatioDialog.show();
     }
     @OnClick(R.id.tv_help)
     void showHelp() {
@@ -1613,12 +1613,12 @@ public class LiveZalPlayer
         tv_App_Version.setText("1.8");
         tv_userName.setText(userName);
         tv_password.setText(password);
-        String dateCurrentTimeZone = helper.getExpirationDate();
+        String expireDate = helper.getExpirationDate();
 
-        if (dateCurrentTimeZone != null) {
+        if (expireDate != null) {
             // The stored expiry is read as seconds since the epoch. A value that is not numeric
             // throws NumberFormatException.
-            long date = Long.parseLong(dateCurrentTimeZone);
+            long date = Long.parseLong(expireDate);
             tv_Date.setText(getDateCurrentTimeZone(date));
         }
         String model = Build.MODEL + " - " + Build.VERSION.RELEASE;
@@ -1714,13 +1714,13 @@ public class LiveZalPlayer
             }
         });
         searchImage.requestFocus();
-        tv_time.setText(getDateFromTimeStamp(DateFormat_2));
+        tv_time.setText(formatCurrentTime(DateFormat_2));
     }
-    private String getDateFromTimeStamp(String DATE_FORMAT) {
+    private String formatCurrentTime(String format) {
 
-        Calendar cc = Calendar.getInstance(Locale.ENGLISH);
-        cc.setTimeInMillis(System.currentTimeMillis());
-        return DateFormat.format(DATE_FORMAT, cc).toString();
+        Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        return DateFormat.format(format, calendar).toString();
     }
     @OnClick(R.id.img_exit_settings)
     void exitApp() {
@@ -1749,8 +1749,8 @@ public class LiveZalPlayer
             @Override
             public void run() {
                 final List<ChannelModel> channelModelList = viewModel.getAllChannelsForAppSearch();
-                allChannelFroSearch.clear();
-                allChannelFroSearch.addAll(channelModelList);
+                allChannelsForSearch.clear();
+                allChannelsForSearch.addAll(channelModelList);
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -1775,7 +1775,7 @@ public class LiveZalPlayer
                                 // Empty text clears the result list instead of showing every
                                 // channel.
                                 if (text.length() > 0) {
-                                    for (ChannelModel d : allChannelFroSearch) {
+                                    for (ChannelModel d : allChannelsForSearch) {
                                         if (d.getName().toLowerCase().trim().contains(text.toLowerCase().trim())) {
                                             temp.add(d);
                                         }
@@ -2287,39 +2287,39 @@ public class LiveZalPlayer
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-        player_View = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
-        playerView.setPlayer(player_View);
+        exoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+        playerView.setPlayer(exoPlayer);
         String UA = Util.getUserAgent(this, "CloudinaryExoplayer");
         DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this, UA);
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Uri uri = Uri.parse(path);
         // The two nulls leave this media source without an event handler or listener.
         ExtractorMediaSource mediaSource = new ExtractorMediaSource(uri, mediaDataSourceFactory, extractorsFactory, null, null);
-        player_View.prepare(mediaSource);
-        player_View.setPlayWhenReady(true);
+        exoPlayer.prepare(mediaSource);
+        exoPlayer.setPlayWhenReady(true);
         playerView.setUseController(false);
-        player_View.addListener(this);
-        player_View.addVideoListener(this);
+        exoPlayer.addListener(this);
+        exoPlayer.addVideoListener(this);
         if (helper.getScaleMode().equals(STRETCH)) {
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
-            player_View.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
+            exoPlayer.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
         }
     }
     @Override
     protected void onPause() {
         super.onPause();
-        if (player_View != null) {
-            player_View.setPlayWhenReady(false);
+        if (exoPlayer != null) {
+            exoPlayer.setPlayWhenReady(false);
         }
     }
     public void releasePlayer() {
-        if (player_View != null) {
+        if (exoPlayer != null) {
             // The listeners are removed after release, and the reference is cleared so onResume
             // and onPause skip the released player.
-            player_View.release();
-            player_View.removeListener(this);
-            player_View.removeVideoListener(this);
-            player_View = null;
+            exoPlayer.release();
+            exoPlayer.removeListener(this);
+            exoPlayer.removeVideoListener(this);
+            exoPlayer = null;
         }
 
     }
@@ -2440,14 +2440,14 @@ public class LiveZalPlayer
         isRecording = false;
     }
     /**
-     * flage 1 adds action=1 to start a recording, and without it the same URL stops one. The
+     * action 1 adds action=1 to start a recording, and without it the same URL stops one. The
      * stream URL is put into the query without encoding.
      */
-    private void record(int flage) {
+    private void record(int action) {
         showProgressDialog();
         String newUrl = currentChannel.getChannelStreamUrl(url, userName, password);
         String chanUrl = "https://media-server.example/zal/process.php?activecode=" + userName + "&url=" + newUrl;
-        if (flage == 1) {
+        if (action == 1) {
             viewModel.record(chanUrl + "&action=1");
         } else {
             viewModel.record(chanUrl);
@@ -2498,7 +2498,7 @@ public class LiveZalPlayer
             if (fileUrl != null && fileSize != null) {
 
                 Log.i("Info", "available size: " + String.valueOf(ZalApp.getAvailableSize().longValue()));
-                if (ZalApp.isStorageSizeSutable(fileSize)) {
+                if (ZalApp.isStorageSizeSuitable(fileSize)) {
                     setAlertDialog(fileUrl);
 
                     Log.i("fileUrl", fileUrl);
@@ -2540,7 +2540,7 @@ public class LiveZalPlayer
                 .show();
 
     }
-    private void onDownLoadDone(ResponseBody response) {
+    private void onDownloadDone(ResponseBody response) {
         Log.e("down", "Ok");
         // The saved file is named after the channel that is current when the download ends, which
         // may differ from the recorded one if the user zapped.
@@ -2752,9 +2752,9 @@ public class LiveZalPlayer
 
                 // The dialog width is set in the show listener because the window is only laid out
                 // after show. It is 450 dp on TV and 350 dp on mobile.
-                dialog.getWindow().setLayout(getDBof(450), WindowManager.LayoutParams.WRAP_CONTENT);
+                dialog.getWindow().setLayout(dpToPx(450), WindowManager.LayoutParams.WRAP_CONTENT);
             } else {
-                dialog.getWindow().setLayout(getDBof(350), WindowManager.LayoutParams.WRAP_CONTENT);
+                dialog.getWindow().setLayout(dpToPx(350), WindowManager.LayoutParams.WRAP_CONTENT);
             }
 
 
@@ -2791,7 +2791,7 @@ public class LiveZalPlayer
     /**
      * Converts dp to pixels, rounding to nearest. For example, 450 dp at density 2.0 gives 900 px.
      */
-    private int getDBof(int dp) {
+    private int dpToPx(int dp) {
         final float scale = getResources().getDisplayMetrics().density;
         return (int) (dp * scale + 0.5f);
     }

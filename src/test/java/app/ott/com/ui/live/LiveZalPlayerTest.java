@@ -125,9 +125,9 @@ public class LiveZalPlayerTest {
     public void exoPlayerTypePlaysTheChannelThroughExoPlayer() {
         PreferencesHelper.setPlayerType(2);
         LiveZalPlayer player = Robolectric.buildActivity(LiveZalPlayer.class).setup().get();
-        waitFor("the Exo player", () -> field(player, "player_View") != null);
+        waitFor("the Exo player", () -> field(player, "exoPlayer") != null);
 
-        SimpleExoPlayer exoPlayer = field(player, "player_View");
+        SimpleExoPlayer exoPlayer = field(player, "exoPlayer");
         assertEquals(STREAM + "101.ts", exoPlayer.getUri().toString());
         assertTrue(exoPlayer.getPlayWhenReady());
         assertEquals(View.VISIBLE, player.playerView.getVisibility());
@@ -314,7 +314,7 @@ public class LiveZalPlayerTest {
         player.playerActivity.performClick();
         player.searchImage.performClick();
         assertEquals(View.VISIBLE, player.searchView.getVisibility());
-        waitFor("all channels", () -> player.allChannelFroSearch.size() == 5);
+        waitFor("all channels", () -> player.allChannelsForSearch.size() == 5);
 
         player.ed_search.setText("NEWS");
         RecyclerView results = player.rv_search;

@@ -52,6 +52,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ott.com.R;
 import app.ott.com.ZalApp;
+import app.ott.com.data.LiveRepository;
 import app.ott.com.data.model.Resource;
 import app.ott.com.data.model.guide.Epg;
 import app.ott.com.data.model.liveCategories.LiveCategoryModel;
@@ -771,7 +772,7 @@ public class LiveZalPlayer
         // matching any real entry.
         if (categories.size() > 0) {
             currentCategoryIndex = 1;
-            currentCategory = new LiveCategoryModel("-2", "All Channels", 0);
+            currentCategory = new LiveCategoryModel(LiveRepository.ALL_CHANNELS, "All Channels", 0);
 
             viewModel.getChannelsByCategoryId(currentCategory.getCategoryId());
 
@@ -910,7 +911,7 @@ public class LiveZalPlayer
             String currentCategoryChannelId = currentChannel.getCategoryId();
             // Category "-1" is kept as chosen and not replaced by the channel's own category. The
             // favorites removal in openSmallDialog treats "-1" as the favorites list.
-            if (!currentCategory.getCategoryId().equals("-1")) {
+            if (!currentCategory.getCategoryId().equals(LiveRepository.FAVORITES)) {
                 for (LiveCategoryModel model : categories) {
                     if (model.getCategoryId().equals(currentCategoryChannelId)) {
                         currentCategory = model;
@@ -956,7 +957,7 @@ public class LiveZalPlayer
         // Reloads channels for the playing channel's category on a background thread. The shared
         // channels list is refilled on the UI thread and the adapter notified, so up/down zapping
         // then runs over that category, from the playing channel's index in it.
-        if (!currentCategory.getCategoryId().equals("-1")) {
+        if (!currentCategory.getCategoryId().equals(LiveRepository.FAVORITES)) {
             if (currentChannel != null) {
                 new Thread() {
                     public void run() {
@@ -984,7 +985,7 @@ public class LiveZalPlayer
     public void playChannel(ChannelModel channelModel, int position) {
         Log.e("devAA1", currentCategory.getCategoryName());
 
-        if (!currentCategory.getCategoryId().equals("-1")) {
+        if (!currentCategory.getCategoryId().equals(LiveRepository.FAVORITES)) {
             for (LiveCategoryModel model : categories) {
                 if (model.getCategoryId().equals(channelModel.getCategoryId())) {
                     currentCategory = model;
@@ -1021,7 +1022,7 @@ public class LiveZalPlayer
             viewModel.RemoveChannelFromFavorites(channelModel);
             // In the favorites category ("-1"), an unfavorited channel is removed from the visible
             // list at its adapter position.
-            if (currentCategory.getCategoryId().equals("-1")) {
+            if (currentCategory.getCategoryId().equals(LiveRepository.FAVORITES)) {
                 channels.remove(position);
 
             }

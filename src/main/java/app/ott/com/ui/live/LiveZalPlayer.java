@@ -2552,8 +2552,6 @@ public class LiveZalPlayer
 
     }
     public void showProgressDialog() {
-        // currentChannel must be non-null, because the name is read even though it is not used.
-        String msg = currentChannel.getName();
         pDialog.setIcon(R.drawable.icon);
         pDialog.setMessage("loading..");
         pDialog.setIndeterminate(false);
